@@ -1,0 +1,40 @@
+package com.pelrania.utility;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class StorePreference {
+	
+	public static final String MIRROR_EFFECT_INTRO = "YES";
+	
+	// Shared Preferences
+	SharedPreferences shredPref;
+	SharedPreferences.Editor sprefEdit;
+	Context context;
+
+	// Shared Preferences
+	String PREF = "PREF_MIRROR_MAGIC";
+
+	/**
+	 * One editor is kept and reused by every setString call.
+	 */
+	@SuppressLint("CommitPrefEdits")
+	public StorePreference(Context context) {
+		this.context = context;
+		// Mode 0 is Context.MODE_PRIVATE.
+		shredPref = this.context.getSharedPreferences(PREF, 0);
+		sprefEdit = shredPref.edit();
+	}
+	public void setString(String key, String value) {
+		sprefEdit.putString(key, value);
+		// commit writes synchronously, so a following getString sees the value.
+		sprefEdit.commit();
+	}
+
+	
+	public String getString(String key) {
+		return shredPref.getString(key, "");
+	}
+
+}
