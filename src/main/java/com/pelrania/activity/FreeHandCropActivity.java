@@ -211,6 +211,7 @@ public class FreeHandCropActivity extends ParentActivity {
 
         // Draw the crop outline as a path onto the new canvas
         Path path = new Path();
+        path.moveTo(FreeCropView.points.get(0).x, FreeCropView.points.get(0).y);
         for (int i = 0; i < FreeCropView.points.size(); i++) {
             path.lineTo(FreeCropView.points.get(i).x, FreeCropView.points.get(i).y);
         }
@@ -289,7 +290,7 @@ public class FreeHandCropActivity extends ParentActivity {
                 if (degrees == 360) {
                     degrees = 0;
                 }
-                bmOriginal = RotateBitmap(bmOriginal, degrees);
+                bmOriginal = RotateBitmap(bmOriginal, 90);
                 ivComposite.setImageBitmap(null);
                 RelativeLayout.LayoutParams lprameters = (RelativeLayout.LayoutParams) rlCropImage
                         .getLayoutParams();

@@ -129,9 +129,13 @@ public class Utility {
 
 			savedImageUri = Uri.fromFile(imageFile.getAbsoluteFile());
 
-			// This registers the file path with the media store so gallery apps can list it.
-			cntxt.getContentResolver().insert(
-					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			// This registers the file path with the media store so gallery apps can list it. A
+			// media store that refuses the file path column leaves the saved file unlisted.
+			try {
+				cntxt.getContentResolver().insert(
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			} catch (IllegalArgumentException e) {
+			}
 		}
 
 		return savedImageUri;
@@ -169,8 +173,11 @@ public class Utility {
 
 			savedImageUri = Uri.fromFile(imageFile.getAbsoluteFile());
 
-			cntxt.getContentResolver().insert(
-					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			try {
+				cntxt.getContentResolver().insert(
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			} catch (IllegalArgumentException e) {
+			}
 		}
 
 		return savedImageUri;
