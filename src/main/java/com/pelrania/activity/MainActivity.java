@@ -84,6 +84,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 		ivGallery.setOnTouchListener(this);
 		ivCreationList.setOnTouchListener(this);
 		findViewById(R.id.tvPolicy).setOnClickListener(this);
+		findViewById(R.id.tvMoreApps).setOnClickListener(this);
 		findViewById(R.id.imgApp1).setOnClickListener(this);
 		findViewById(R.id.imgApp2).setOnClickListener(this);
 		findViewById(R.id.imgApp3).setOnClickListener(this);
@@ -181,6 +182,9 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 
 		case R.id.tvPolicy:
 			loadPrivacy();
+			break;
+		case R.id.tvMoreApps:
+			loadGetMore();
 			break;
 		case R.id.imgApp1:
 		case R.id.imgApp2:
