@@ -50,6 +50,7 @@ import java.util.ArrayList;
 public class MirrorEffectActivity extends ParentActivity implements View.OnClickListener{
     Bitmap OriginalImage;
     ImageButton btnsave, btneraser, btnflip, btnmirror, btnbackground,btnIntroScreen;
+    ImageButton btnbackgroundphoto;
     LinearLayout llBackground;
     LinearLayout llFrame;
     HorizontalScrollView hsvMirrorFrame, hsvBackGround;
@@ -400,6 +401,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
         btnbackground = (ImageButton) findViewById(R.id.btnbackgrond);
         ZoomPan_Layout = (RelativeLayout) findViewById(R.id.ZoomPan_Layout);
         btnIntroScreen= (ImageButton) findViewById(R.id.btnIntroScreen);
+        btnbackgroundphoto = (ImageButton) findViewById(R.id.btnbackgroundphoto);
 
 
         frame1 = (RelativeLayout)findViewById(R.id.First_Frame);
@@ -575,6 +577,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
         btnbackground.setOnClickListener(this);
         btnflip.setOnClickListener(this);
         btnIntroScreen.setOnClickListener(this);
+        btnbackgroundphoto.setOnClickListener(this);
     }
 
     @Override
@@ -651,6 +654,11 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
                 break;
             case  R.id.btnIntroScreen:
                 btnIntroScreen.setVisibility(View.INVISIBLE);
+                break;
+            case R.id.btnbackgroundphoto:
+                hsvBackGround.setVisibility(View.INVISIBLE);
+                hsvMirrorFrame.setVisibility(View.INVISIBLE);
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_GALLERY);
                 break;
         }
     }
@@ -991,6 +999,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
                 // The image is decoded before the folder below is emptied, so the bitmap is
                 // already in memory even if the erased file was stored there.
                 finalBitmap = BitmapFactory.decodeStream(inputStream);
+                filpBitmap = flipBitmap(finalBitmap);
                 SetImage();
 
                 // Only the direct children of Temp1 are deleted. The folder itself remains.
