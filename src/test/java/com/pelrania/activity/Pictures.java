@@ -12,6 +12,7 @@ import android.view.View;
 import com.pelrania.utility.Utility;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,12 +43,17 @@ final class Pictures {
 		return BitmapFactory.decodeFile(Uri.parse(uri).getPath());
 	}
 
+	/**
+	 * Also keeps one storage root for every test: Utility and the FileProvider fix their paths
+	 * once, while Robolectric gives each test a new root.
+	 */
 	static void grantStorage() {
+		ShadowEnvironment.setExternalStorageDirectory(new File("target/storage").getAbsoluteFile().toPath());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 	}
 
-	/** Empties the app folder, which outlives a test because Utility fixes its path once. */
+	/** Empties the app folder, which outlives a test. */
 	static void clearAppFolder() {
 		File[] files = new File(Utility.APP_PATH).listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
