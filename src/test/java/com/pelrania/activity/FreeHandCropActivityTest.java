@@ -54,11 +54,11 @@ public class FreeHandCropActivityTest {
 	void traceSquareAndChoose(int button) {
 		RelativeLayout cropIt = (RelativeLayout) activity.findViewById(R.id.crop_it);
 		View tracer = cropIt.getChildAt(cropIt.getChildCount() - 1);
-		Pictures.touch(tracer, MotionEvent.ACTION_DOWN, 60, 230);
-		Pictures.touch(tracer, MotionEvent.ACTION_MOVE, 240, 230);
+		Pictures.touch(tracer, MotionEvent.ACTION_DOWN, 240, 230);
 		Pictures.touch(tracer, MotionEvent.ACTION_MOVE, 240, 399);
 		Pictures.touch(tracer, MotionEvent.ACTION_MOVE, 60, 399);
-		Pictures.touch(tracer, MotionEvent.ACTION_UP, 60, 399);
+		Pictures.touch(tracer, MotionEvent.ACTION_MOVE, 60, 230);
+		Pictures.touch(tracer, MotionEvent.ACTION_UP, 60, 230);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		ShadowLooper.idleMainLooper();
 	}
@@ -77,7 +77,8 @@ public class FreeHandCropActivityTest {
 		Bitmap cutOut = pressDone();
 		assertEquals(Color.GREEN, cutOut.getPixel(150, 320) | 0xFF000000);
 		assertTrue(Color.alpha(cutOut.getPixel(150, 320)) > 240);
-		assertTrue(Color.alpha(cutOut.getPixel(150, 100)) < 15);
+		// Between the outline's ends and the corner (0, 0): outside the outline.
+		assertTrue(Color.alpha(cutOut.getPixel(120, 150)) < 15);
 	}
 
 	@Test
