@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -104,11 +105,11 @@ public class EraseActivityTest {
 		assertEquals(0, Color.alpha(drawn().getPixel(20, 50)));
 		assertEquals(Color.BLUE, drawn().getPixel(240, 50));
 
-		long now = android.os.SystemClock.uptimeMillis();
-		activity.svImage.dispatchTouchEvent(MirrorEffectActivityTest.touch(now, MotionEvent.ACTION_DOWN, 60, 50));
-		activity.svImage.dispatchTouchEvent(MirrorEffectActivityTest.touch(now,
+		long now = SystemClock.uptimeMillis();
+		activity.svImage.dispatchTouchEvent(Pictures.touch(now, MotionEvent.ACTION_DOWN, 60, 50));
+		activity.svImage.dispatchTouchEvent(Pictures.touch(now,
 				MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 60, 50, 100, 50));
-		activity.svImage.dispatchTouchEvent(MirrorEffectActivityTest.touch(now, MotionEvent.ACTION_MOVE, 40, 50, 120, 50));
+		activity.svImage.dispatchTouchEvent(Pictures.touch(now, MotionEvent.ACTION_MOVE, 40, 50, 120, 50));
 		// Twice as wide: the 200 px picture, starting at x 20 after the spread, now reaches past x 300.
 		assertEquals(Color.BLUE, drawn().getPixel(300, 50));
 

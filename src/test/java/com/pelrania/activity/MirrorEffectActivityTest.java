@@ -146,20 +146,6 @@ public class MirrorEffectActivityTest {
 		assertEquals(Color.RED, shown(R.id.imagef9_4).getPixel(5, 35));
 	}
 
-	static MotionEvent touch(long down, int action, float... xy) {
-		int count = xy.length / 2;
-		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-		for (int i = 0; i < count; i++) {
-			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
-		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-	}
-
 	void send(MotionEvent event) {
 		activity.dispatchTouchEvent(event);
 		ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -170,18 +156,18 @@ public class MirrorEffectActivityTest {
 		click(R.id.btnIntroScreen);
 		View zoomPan = activity.findViewById(R.id.ZoomPan_Layout);
 		long down = SystemClock.uptimeMillis();
-		send(touch(down, MotionEvent.ACTION_DOWN, 120, 200));
-		send(touch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 120, 200, 200, 200));
+		send(Pictures.touch(down, MotionEvent.ACTION_DOWN, 120, 200));
+		send(Pictures.touch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 120, 200, 200, 200));
 		for (int step = 1; step <= 10; step++) {
-			send(touch(down, MotionEvent.ACTION_MOVE, 120 - 8 * step, 200, 200 + 8 * step, 200));
+			send(Pictures.touch(down, MotionEvent.ACTION_MOVE, 120 - 8 * step, 200, 200 + 8 * step, 200));
 		}
-		send(touch(down, MotionEvent.ACTION_POINTER_UP, 40, 200, 280, 200));
-		send(touch(down, MotionEvent.ACTION_UP, 280, 200));
+		send(Pictures.touch(down, MotionEvent.ACTION_POINTER_UP, 40, 200, 280, 200));
+		send(Pictures.touch(down, MotionEvent.ACTION_UP, 280, 200));
 		assertTrue(zoomPan.getScaleX() > 1.05f);
 
 		down = SystemClock.uptimeMillis();
-		send(touch(down, MotionEvent.ACTION_DOWN, 100, 200));
-		send(touch(down, MotionEvent.ACTION_MOVE, 130, 180));
+		send(Pictures.touch(down, MotionEvent.ACTION_DOWN, 100, 200));
+		send(Pictures.touch(down, MotionEvent.ACTION_MOVE, 130, 180));
 		assertEquals(30f, zoomPan.getTranslationX(), 0.01f);
 		assertEquals(-20f, zoomPan.getTranslationY(), 0.01f);
 	}
