@@ -736,7 +736,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
 
         // Stop scaling once the next pointer leaves the screen after the scale gesture ended
         if (isScaling && endScalingNextUp
-                && event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+                && event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
             endScalingNextUp = false;
             isScaling = false;
         }

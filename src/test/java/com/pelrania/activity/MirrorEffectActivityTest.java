@@ -161,8 +161,8 @@ public class MirrorEffectActivityTest {
 		for (int step = 1; step <= 10; step++) {
 			send(Pictures.touch(down, MotionEvent.ACTION_MOVE, 120 - 8 * step, 200, 200 + 8 * step, 200));
 		}
-		send(Pictures.touch(down, MotionEvent.ACTION_POINTER_UP, 40, 200, 280, 200));
-		send(Pictures.touch(down, MotionEvent.ACTION_UP, 280, 200));
+		send(Pictures.touch(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 200, 280, 200));
+		send(Pictures.touch(down, MotionEvent.ACTION_UP, 40, 200));
 		assertTrue(zoomPan.getScaleX() > 1.05f);
 
 		down = SystemClock.uptimeMillis();
