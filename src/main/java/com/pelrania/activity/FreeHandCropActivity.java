@@ -54,7 +54,7 @@ public class FreeHandCropActivity extends ParentActivity {
     static Bitmap bmOriginal;
     int screenWidth, screenHeight;
     FreeCropView freeCropView;
-    int imgOriginalWidth, imgOriginalHeight, degrees;
+    int imgOriginalWidth, imgOriginalHeight;
     Uri uriOriginal, uriSave;
     ImageButton btnReset, btnRotate, btnDone;
     SweetAlertDialog pDialog;
@@ -102,7 +102,6 @@ public class FreeHandCropActivity extends ParentActivity {
         actionbar.setTitle(R.string.free_hand_crop);
         actionbar.setDisplayHomeAsUpEnabled(true);
 
-        degrees = 0;
         // Kept hidden until Done, which makes it visible just before the capture.
         rlMainLayout.setVisibility(View.INVISIBLE);
         uriOriginal = Uri.parse(getIntent().getStringExtra("image_Uri"));
@@ -285,11 +284,6 @@ public class FreeHandCropActivity extends ParentActivity {
                 return true;
 
             case R.id.free_crop_rotate:
-                // degrees stays within 0, 90, 180 and 270.
-                degrees += 90;
-                if (degrees == 360) {
-                    degrees = 0;
-                }
                 bmOriginal = RotateBitmap(bmOriginal, 90);
                 ivComposite.setImageBitmap(null);
                 RelativeLayout.LayoutParams lprameters = (RelativeLayout.LayoutParams) rlCropImage
