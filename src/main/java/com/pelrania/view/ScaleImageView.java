@@ -177,7 +177,10 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 		containerWidth = w;
 		containerHeight = h;
 		if (imgBitmap != null) {
-			drawCanvas = new Canvas(imgBitmap);
+			// A canvas of its own, as the other constructor gives: onDraw paints drawCanvas over,
+			// which must not reach the picture.
+			drawCanvas = new Canvas(Bitmap.createBitmap(imgBitmap.getWidth(),
+					imgBitmap.getHeight(), Bitmap.Config.ARGB_4444));
 			int img_h = imgBitmap.getHeight();
 			int img_w = imgBitmap.getWidth();
 			float iscale; // Used to Scale Image Down to fit container
@@ -186,12 +189,12 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 			int x_offset = 0, y_offset = 0;
 			switch (defaultScale) {
 
-			// When the image is wider than the container it fits the width and is centred
-			// vertically; otherwise it fits the height. A 2160x1000 image in 1080x1920 gives scale
-			// 0.5 and y_offset (1920 - 500) / 2 = 710. minScale is the fit scale, so zooming out
-			// stops there.
+			// When the image is wider than the container in proportion it fits the width and is
+			// centred vertically; otherwise it fits the height. A 2160x1000 image in 1080x1920 gives
+			// scale 0.5 and y_offset (1920 - 500) / 2 = 710. minScale is the fit scale, so zooming
+			// out stops there.
 			case 0: // Container Fit
-				if (img_w > containerWidth) {
+				if ((float) img_w / containerWidth > (float) img_h / containerHeight) {
 					iscale = (float) containerWidth / img_w;
 
 					// Find y-offset to center vertically
@@ -243,7 +246,8 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 
 		if (image != null && canvas != null) {
 			if (drawCanvas == null) {
-				drawCanvas = new Canvas(image);
+				drawCanvas = new Canvas(Bitmap.createBitmap(image.getWidth(),
+						image.getHeight(), Bitmap.Config.ARGB_4444));
 			}
 			drawCanvas.drawColor(0xFFAAAAAA);
 
@@ -660,7 +664,8 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 	}
 
 	public Bitmap getBitmap2() {
-		if (is2edImage) {
+		// A picture fitted to the container by setImageBitmap is transformed before any touch.
+		if (is2edImage || !matrix.isIdentity()) {
 			float[] values = new float[9];
 			matrix.getValues(values);
 
@@ -682,10 +687,11 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 
 			matrix.postTranslate(globalX, globalY);
 			try {
-				this.Bitmap2.compress(Bitmap.CompressFormat.PNG, 100,
-						new FileOutputStream(new File(Environment
-								.getExternalStorageDirectory()
-								+ "/Temp")));
+				FileOutputStream out = new FileOutputStream(new File(Environment
+						.getExternalStorageDirectory()
+						+ "/Temp"));
+				this.Bitmap2.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -698,10 +704,11 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 		
 		try 
 		{
-		     Bitmap2.compress(Bitmap.CompressFormat.PNG, 100,
-			new FileOutputStream(new File(Environment
+			FileOutputStream out = new FileOutputStream(new File(Environment
 					.getExternalStorageDirectory()
-					+ "/Temp")));
+					+ "/Temp"));
+		     Bitmap2.compress(Bitmap.CompressFormat.PNG, 100, out);
+		     out.close();
 		} 
 		catch (Exception e) 
 		{
@@ -738,6 +745,8 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 
 		if (b != null) {
 			imgBitmap = b;
+			// onDraw and getBitmap2 draw the image field.
+			image = b;
 			// getWidth() is 0 before layout; onSizeChanged repeats this fit once the size is
 			// known.
 			containerWidth = getWidth();
@@ -754,7 +763,7 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 			switch (defaultScale) {
 
 			case 0: // Container Fit
-				if (img_w > containerWidth) {
+				if ((float) img_w / containerWidth > (float) img_h / containerHeight) {
 					iscale = (float) containerWidth / img_w;
 
 					// Find y-offset to center vertically

@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 
 import com.melbevio.clonecamera.R;
+import com.pelrania.view.ScaleImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +117,26 @@ public class EraseActivityTest {
 		Bitmap returned = pressDone();
 		assertEquals(Color.BLUE, returned.getPixel(returned.getWidth() / 2, returned.getHeight() / 2));
 		assertEquals(Color.BLUE, returned.getPixel(10, 10));
+	}
+
+	@Test
+	public void inflatedViewFitsWidePictureSetBeforeOrAfterLayout() {
+		ScaleImageView view = new ScaleImageView(activity, Robolectric.buildAttributeSet().build());
+		Bitmap wide = Pictures.solid(300, 100, Color.BLUE);
+		view.setImageBitmap(wide);
+		view.layout(0, 0, 320, 470);
+		for (int pass = 0; pass < 2; pass++) {
+			// Scaled to the 320 px width, 107 px high and centred: 182 to 289.
+			Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+			view.draw(new Canvas(bitmap));
+			assertEquals(Color.BLUE, bitmap.getPixel(318, 235));
+			assertEquals(0, Color.alpha(bitmap.getPixel(160, 170)));
+			assertEquals(0, Color.alpha(bitmap.getPixel(160, 300)));
+			view.setImageBitmap(wide);
+		}
+		Bitmap exported = view.getBitmap2();
+		assertEquals(320, exported.getWidth());
+		assertEquals(Color.BLUE, exported.getPixel(160, 50));
 	}
 
 	@Test
