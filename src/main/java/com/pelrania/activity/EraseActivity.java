@@ -91,6 +91,7 @@ public class EraseActivity extends ParentActivity implements View.OnClickListene
             e.printStackTrace();
         }
         bmOriginal = BitmapFactory.decodeStream(image_stream);
+        Utility.close(image_stream);
 
         svImage = new ScaleImageView(this, bmOriginal);
         // Index 0 puts the image beneath the other children of rlPaint. saveImage's fallback also

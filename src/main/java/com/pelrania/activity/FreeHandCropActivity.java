@@ -113,6 +113,7 @@ public class FreeHandCropActivity extends ParentActivity {
 
         }
         bmOriginal = BitmapFactory.decodeStream(image_stream);
+        Utility.close(image_stream);
         imgOriginalWidth = bmOriginal.getWidth();
         imgOriginalHeight = bmOriginal.getHeight();
 
@@ -131,10 +132,11 @@ public class FreeHandCropActivity extends ParentActivity {
         if (imgOriginalWidth < temp_width && imgOriginalHeight < temp_height) {
             // Grows in 10% steps while the width is more than 20 px short of the limit. In the
             // example area, a width of 500 becomes 550, 605, 665, ... 972, 1069. The last step can
-            // pass temp_width, for example 1050 becomes 1155.
+            // pass temp_width, for example 1050 becomes 1155. A side under 10 px grows by 1 px,
+            // which 1.1 and the truncation would not do.
             while (imgOriginalWidth < temp_width-20 && imgOriginalHeight < temp_height) {
-                imgOriginalWidth = (int) (imgOriginalWidth * 1.1);
-                imgOriginalHeight = (int) (imgOriginalHeight * 1.1);
+                imgOriginalWidth = Math.max(imgOriginalWidth + 1, (int) (imgOriginalWidth * 1.1));
+                imgOriginalHeight = Math.max(imgOriginalHeight + 1, (int) (imgOriginalHeight * 1.1));
             }
             bmOriginal = Bitmap.createScaledBitmap(bmOriginal, imgOriginalWidth, imgOriginalHeight, true);
         } else {
@@ -182,6 +184,7 @@ public class FreeHandCropActivity extends ParentActivity {
         lprameters.width = bmOriginal.getWidth();
         rlCropImage.setLayoutParams(lprameters);
 
+        rlCropImage.removeView(freeCropView);
         freeCropView = new FreeCropView(FreeHandCropActivity.this, bmOriginal);
         rlCropImage.addView(freeCropView);
     }
@@ -291,6 +294,7 @@ public class FreeHandCropActivity extends ParentActivity {
                 lprameters.height = bmOriginal.getHeight();
                 lprameters.width = bmOriginal.getWidth();
                 rlCropImage.setLayoutParams(lprameters);
+                rlCropImage.removeView(freeCropView);
                 freeCropView = new FreeCropView(FreeHandCropActivity.this, bmOriginal);
                 rlCropImage.addView(freeCropView);
             return true;

@@ -282,6 +282,8 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 						R.anim.slide_out_right);
 			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 				Exception error = result.getError();
+				// The cropper could not load or crop the picture.
+				Toast.makeText(this, R.string.this_is_corrupted_please_select_other_one_, Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -368,6 +370,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 		} catch (FileNotFoundException e) {
 		}
 	    bmOriginal = BitmapFactory.decodeStream(image_stream);
+	    Utility.close(image_stream);
 
 	    if (bmOriginal == null) {
 	        Toast.makeText(this, R.string.this_is_corrupted_please_select_other_one_, Toast.LENGTH_LONG).show();
@@ -389,9 +392,10 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 	        	   while (imgOriginalWidth <= screenWidth || imgOriginalHeight <= screenHeight) {
 	        		            // *= with a double truncates back to int. Example: 500x800 on a
 	        		            // 1080x1920 screen takes five steps to 1243x1989, both sides past
-	        		            // the screen.
-	        		            imgOriginalWidth  *= 1.2;
-	        		            imgOriginalHeight *= 1.2;
+	        		            // the screen. A side of 4 px or less grows by 1 px, which 1.2 and the
+	        		            // truncation would not do.
+	        		            imgOriginalWidth  = Math.max(imgOriginalWidth + 1, (int) (imgOriginalWidth * 1.2));
+	        		            imgOriginalHeight = Math.max(imgOriginalHeight + 1, (int) (imgOriginalHeight * 1.2));
 	        		        }
 	        		        // filter false gives nearest-neighbour scaling.
 	        		        bmOriginal = Bitmap.createScaledBitmap(bmOriginal, imgOriginalWidth, imgOriginalHeight, false);

@@ -545,6 +545,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
 
         // The source size is read here because cropBitmap depends on imgWidth and imgHeight.
         OriginalImage = BitmapFactory.decodeStream(inputStream);
+        Utility.close(inputStream);
         imgWidth=OriginalImage.getWidth();
         imgHeight=OriginalImage.getHeight();
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -636,7 +637,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
                 }
                 else {
                     hsvMirrorFrame.setVisibility(View.INVISIBLE);
-                    btnmirror.setImageResource(R.drawable.mirror_color);
+                    btnmirror.setImageResource(R.drawable.mirror);
                 }
                 break;
 
@@ -650,6 +651,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
                 }
                 else {
                     hsvBackGround.setVisibility(View.INVISIBLE);
+                    btnbackground.setImageResource(R.drawable.background);
                 }
                 break;
             case  R.id.btnIntroScreen:
@@ -724,7 +726,8 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
             }
         }
 
-        if (event.getAction() == MotionEvent.ACTION_MOVE && touchPoint != null) {
+        if (scale != 1.0f && !isScaling
+                && event.getAction() == MotionEvent.ACTION_MOVE && touchPoint != null) {
             pan.x = rawX - touchPoint.x;
             pan.y = rawY - touchPoint.y;
 
@@ -802,8 +805,9 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
             endScalingNextUp = false;
             // Resize the layout
             if (detector.getScaleFactor() < 1) {
-                // Scale out
-                scale -= SCALE_SPEED;
+                // Scale out, never below one step, so the layout is not shrunk to nothing or
+                // turned over
+                scale = Math.max(SCALE_SPEED, scale - SCALE_SPEED);
             } else if (detector.getScaleFactor() > 1) {
                 // Scale in
                 scale += SCALE_SPEED;
@@ -999,6 +1003,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
                 // The image is decoded before the folder below is emptied, so the bitmap is
                 // already in memory even if the erased file was stored there.
                 finalBitmap = BitmapFactory.decodeStream(inputStream);
+                Utility.close(inputStream);
                 filpBitmap = flipBitmap(finalBitmap);
                 SetImage();
 
@@ -1022,6 +1027,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
             }
             Bitmap background_image;
             background_image = BitmapFactory.decodeStream(inputStream);
+            Utility.close(inputStream);
 
             int b_width = background_image.getWidth();
             int b_height = background_image.getHeight();
@@ -1063,6 +1069,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
  */
 class saveFinalImageAsyncTask extends AsyncTask<Void, Void, Void> {
     SweetAlertDialog pDialog;
+    Bitmap bmScreenShot;
 
     @Override
     protected void onPreExecute() {
@@ -1073,19 +1080,21 @@ class saveFinalImageAsyncTask extends AsyncTask<Void, Void, Void> {
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#3F51B5"));
         pDialog.setTitleText("Please Wait..");
         pDialog.show();
-    }
-
-    @Override
-    protected Void doInBackground(Void... params) {
+        // The views are captured here, on the UI thread; only the file is written in the
+        // background.
         View view = findViewById(R.id.rootRelative);
         view.setDrawingCacheEnabled(true);
         // The cache copy is used only to get the view's size. The saved image comes from drawing
         // the view into a fresh ARGB_8888 bitmap.
         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
         view.setDrawingCacheEnabled(false);
-        Bitmap bmScreenShot = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
+        bmScreenShot = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bmScreenShot));
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
         // The saved file is stored before onPostExecute runs, and loadShareActivity reads it on
         // both the ad path and the direct path.
         To_Share_Image = Utility.saveFinalBitmap(MirrorEffectActivity.this, bmScreenShot);
@@ -1098,6 +1107,11 @@ class saveFinalImageAsyncTask extends AsyncTask<Void, Void, Void> {
         // Temp files are cleared once the final image is saved.
         Utility.createOrDeleteTempDirectory(false);
         pDialog.dismiss();
+        // A picture that could not be written is not shared.
+        if (To_Share_Image == null) {
+            Toast.makeText(MirrorEffectActivity.this, R.string.picture_not_saved, Toast.LENGTH_SHORT).show();
+            return;
+        }
         // open admob ads dialog box
         if (interstitial != null && interstitial.isLoaded()) {
             interstitial.show();

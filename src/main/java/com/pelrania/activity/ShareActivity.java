@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.melbevio.clonecamera.R;
+import com.pelrania.utility.Utility;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -80,6 +81,7 @@ public class ShareActivity extends ParentActivity implements View.OnClickListene
 
 		// bmImage is decoded at full size and kept for the wallpaper button.
 		bmImage = BitmapFactory.decodeStream(inputStream);
+		Utility.close(inputStream);
 
 		// wallpaper option only works when the image could be opened
 		if (inputStream != null) {

@@ -10,8 +10,10 @@ import android.provider.MediaStore;
 import com.melbevio.clonecamera.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class Utility {
 
@@ -97,12 +99,24 @@ public class Utility {
 			.bitmapConfig(Bitmap.Config.RGB_565).build();
 	
 
+	/**
+	 * Closes a stream that has been read, if it was opened at all.
+	 */
+	public static void close(Closeable stream) {
+		try {
+			if (stream != null) {
+				stream.close();
+			}
+		} catch (IOException e) {
+		}
+	}
+
 	@SuppressWarnings("deprecation")
 	public static Uri saveTempBitmap(Context cntxt, Bitmap decodedImage) {
 
 		Uri savedImageUri = null;
 
-		// A null or recycled bitmap writes nothing and returns null.
+		// A null or recycled bitmap writes nothing and returns null, as does a failed write.
 		if (decodedImage != null && !decodedImage.isRecycled()) {
 
 			createAppDirectory();
@@ -118,13 +132,19 @@ public class Utility {
 
 			try {
 				fos = new FileOutputStream(imageFile);
-				decodedImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				boolean written = decodedImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.close();
+				if (!written) {
+					return null;
+				}
 			} catch (Exception e) {
+				// A file that could not be written is not listed, and null tells the caller so.
+				return null;
 			}
 
 			ContentValues values = new ContentValues(3);
 			values.put(MediaStore.Images.Media.TITLE, "Echo_mirror");
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+			values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 			values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
 
 			savedImageUri = Uri.fromFile(imageFile.getAbsoluteFile());
@@ -162,13 +182,19 @@ public class Utility {
 
 			try {
 				fos = new FileOutputStream(imageFile);
-				decodedImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				boolean written = decodedImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.close();
+				if (!written) {
+					return null;
+				}
 			} catch (Exception e) {
+				// A file that could not be written is not listed, and null tells the caller so.
+				return null;
 			}
 
 			ContentValues values = new ContentValues(3);
 			values.put(MediaStore.Images.Media.TITLE, "Mirror Magic");
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+			values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 			values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
 
 			savedImageUri = Uri.fromFile(imageFile.getAbsoluteFile());

@@ -103,12 +103,23 @@ public class FreeHandCropActivityTest {
 		traceSquareAndChoose(DialogInterface.BUTTON_POSITIVE);
 		shadowOf(activity).clickMenuItem(R.id.free_crop_reset);
 		assertTrue(FreeCropView.points.isEmpty());
+		RelativeLayout cropIt = (RelativeLayout) activity.findViewById(R.id.crop_it);
+		assertEquals(1, cropIt.getChildCount());
 
 		shadowOf(activity).clickMenuItem(R.id.free_crop_rotate);
 		assertEquals(400, FreeHandCropActivity.bmOriginal.getWidth());
 		assertEquals(300, FreeHandCropActivity.bmOriginal.getHeight());
 		shadowOf(activity).clickMenuItem(R.id.free_crop_rotate);
 		assertEquals(Color.RED, FreeHandCropActivity.bmOriginal.getPixel(290, 390));
+		assertEquals(1, cropIt.getChildCount());
+	}
+
+	@Test
+	public void tinyPictureGrowsToTheScreenWidth() throws Exception {
+		Uri tiny = Uri.fromFile(Pictures.inCache(Pictures.solid(5, 5, Color.GREEN), "tiny.png"));
+		Robolectric.buildActivity(FreeHandCropActivity.class, new Intent().putExtra("image_Uri", tiny.toString())).setup();
+		// The usable width is 320 - 1 px; growth stops within 20 px of it.
+		assertTrue(FreeHandCropActivity.bmOriginal.getWidth() >= 299);
 	}
 
 	@Test

@@ -115,6 +115,14 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void tinyPictureGrowsPastTheScreen() throws Exception {
+		Intent request = pick(home(), Pictures.inCache(Pictures.solid(4, 3, Color.BLUE), "tiny.png"));
+		Bitmap bitmap = BitmapFactory.decodeFile(((Uri) request.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE")).getPath());
+		assertTrue(bitmap.getWidth() > 320);
+		assertTrue(bitmap.getHeight() > 470);
+	}
+
+	@Test
 	public void fileThatIsNoPictureToastsAndOpensNothing() throws Exception {
 		MainActivity main = home();
 		File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.png");

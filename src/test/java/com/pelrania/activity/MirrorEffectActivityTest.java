@@ -1,6 +1,7 @@
 package com.pelrania.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +171,18 @@ public class MirrorEffectActivityTest {
 		send(Pictures.touch(down, MotionEvent.ACTION_MOVE, 130, 180));
 		assertEquals(30f, zoomPan.getTranslationX(), 0.01f);
 		assertEquals(-20f, zoomPan.getTranslationY(), 0.01f);
+		send(Pictures.touch(down, MotionEvent.ACTION_UP, 130, 180));
+
+		// A pinch whose first finger went down while zoomed scales, and moves nothing.
+		down = SystemClock.uptimeMillis();
+		send(Pictures.touch(down, MotionEvent.ACTION_DOWN, 100, 200));
+		send(Pictures.touch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 300, 200));
+		for (int step = 1; step <= 3; step++) {
+			send(Pictures.touch(down, MotionEvent.ACTION_MOVE, 100 - 20 * step, 200, 300 + 20 * step, 200));
+		}
+		assertTrue(zoomPan.getScaleX() > 1.1f);
+		assertEquals(30f, zoomPan.getTranslationX(), 0.01f);
+		assertEquals(-20f, zoomPan.getTranslationY(), 0.01f);
 	}
 
 	@Test
@@ -189,19 +202,42 @@ public class MirrorEffectActivityTest {
 		assertEquals(erased, shadowOf(activity).getNextStartedActivity().getStringExtra("image_Uri"));
 	}
 
-	@Test
-	public void saveWritesPngAndOpensShare() throws Exception {
-		click(R.id.btnIntroScreen);
+	/** Taps save and waits until the write in the background ends in the share screen or a toast. */
+	void save() throws InterruptedException {
 		click(R.id.btnsave);
-		for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+		for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null
+				&& ShadowToast.getTextOfLatestToast() == null; i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	@Test
+	public void saveWritesPngAndOpensShare() throws Exception {
+		click(R.id.btnIntroScreen);
+		save();
 		Intent share = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
 		File saved = new File(Uri.parse(share.getStringExtra("imageToShare-uri")).getPath());
 		assertEquals(new File(Utility.APP_PATH), saved.getParentFile());
 		Bitmap png = Pictures.load(share.getStringExtra("imageToShare-uri"));
 		assertEquals(activity.findViewById(R.id.rootRelative).getWidth(), png.getWidth());
+	}
+
+	@Test
+	public void saveThatCannotWriteToastsAndSharesNothing() throws Exception {
+		File appFolder = new File(Utility.APP_PATH);
+		Utility.createOrDeleteTempDirectory(false);
+		Pictures.clearAppFolder();
+		appFolder.delete();
+		try {
+			// A plain file where the app folder belongs: no picture can be written in it.
+			assertTrue(appFolder.createNewFile());
+			save();
+			assertEquals(activity.getString(R.string.picture_not_saved), ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		} finally {
+			appFolder.delete();
+		}
 	}
 }
