@@ -62,7 +62,7 @@ public class CreationActivity extends ParentActivity implements AdapterView.OnIt
 			}
 		});
 
-		gvCreation = (GridView) findViewById(R.id.gvcreation);
+		gvCreation = findViewById(R.id.gvcreation);
 		gvCreation.setAdapter(new CreationAdapter());
 		gvCreation.setOnItemClickListener(this);
 		findViewById(R.id.tvempty).setVisibility(arrListImages.isEmpty() ? View.VISIBLE : View.GONE);

@@ -62,13 +62,13 @@ public class EraseActivity extends ParentActivity implements View.OnClickListene
 	}
 
     public void bindView(){
-        sbBrushSize = (SeekBar) findViewById(R.id.sbbrushsize);
-        btnbrush = (ImageButton) findViewById(R.id.btnbrush);
-        btnzoom = (ImageButton) findViewById(R.id.btnzoom);
-        btnerase = (ImageButton) findViewById(R.id.btnerase);
-        btnundo = (ImageButton) findViewById(R.id.btnundo);
-        btnredo = (ImageButton) findViewById(R.id.btnredo);
-        rlPaint = (RelativeLayout) findViewById(R.id.rlpaint);
+        sbBrushSize = findViewById(R.id.sbbrushsize);
+        btnbrush = findViewById(R.id.btnbrush);
+        btnzoom = findViewById(R.id.btnzoom);
+        btnerase = findViewById(R.id.btnerase);
+        btnundo = findViewById(R.id.btnundo);
+        btnredo = findViewById(R.id.btnredo);
+        rlPaint = findViewById(R.id.rlpaint);
     }
 
     public void init(){
@@ -112,7 +112,7 @@ public class EraseActivity extends ParentActivity implements View.OnClickListene
     }
 
     private void loadAd() {
-        AdView ad = (AdView) findViewById(R.id.adView);
+        AdView ad = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder()
                 .build();
         ad.loadAd(request);
@@ -224,7 +224,7 @@ public class EraseActivity extends ParentActivity implements View.OnClickListene
 				// Fallback when svImage has no bitmap: capture child 0 of rlPaint, which is
 				// svImage, through its drawing cache.
 				if (bmSave == null) {
-					RelativeLayout rlMainLayout = (RelativeLayout) findViewById(R.id.rlpaint);
+					RelativeLayout rlMainLayout = findViewById(R.id.rlpaint);
 					View rlMainView = rlMainLayout.getChildAt(0);
 					rlMainView.setDrawingCacheEnabled(true);
 					bmSave = rlMainView.getDrawingCache();
@@ -308,7 +308,7 @@ public class EraseActivity extends ParentActivity implements View.OnClickListene
 
 			bmSave = svImage.getBitmap2();
 			if (bmSave == null) {
-				RelativeLayout rlMainLayout = (RelativeLayout) findViewById(R.id.rlpaint);
+				RelativeLayout rlMainLayout = findViewById(R.id.rlpaint);
 				View rlMainView = rlMainLayout.getChildAt(0);
 				rlMainView.setDrawingCacheEnabled(true);
 				bmSave = rlMainView.getDrawingCache();

@@ -91,9 +91,9 @@ public class FreeHandCropActivity extends ParentActivity {
 
     public void bindView() {
 
-        rlCropImage = (RelativeLayout) findViewById(R.id.crop_it);
-        ivComposite = (ImageView) findViewById(R.id.our_image);
-        rlMainLayout = (RelativeLayout) findViewById(R.id.rootRelative);
+        rlCropImage = findViewById(R.id.crop_it);
+        ivComposite = findViewById(R.id.our_image);
+        rlMainLayout = findViewById(R.id.rootRelative);
     }
 
     public void init() {
@@ -254,7 +254,7 @@ public class FreeHandCropActivity extends ParentActivity {
     public Bitmap getScreenShot() {
         Bitmap bitmap = null;
         try {
-            RelativeLayout rlMainLayout = (RelativeLayout) findViewById(R.id.rootRelative);
+            RelativeLayout rlMainLayout = findViewById(R.id.rootRelative);
             // A transparent background leaves the cut-away areas transparent in the ARGB_8888
             // capture.
             rlMainLayout.setBackgroundColor(Color.TRANSPARENT);

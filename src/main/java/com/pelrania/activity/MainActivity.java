@@ -66,8 +66,8 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 	
 	
 	private void bindView() {
-		ivGallery = (ImageView) findViewById(R.id.ivgallery);
-		ivCreationList = (ImageView) findViewById(R.id.ivcreation);
+		ivGallery = findViewById(R.id.ivgallery);
+		ivCreationList = findViewById(R.id.ivcreation);
 		// All four views share one Animation instance, so they rotate in step.
 		am1 = AnimationUtils.loadAnimation(this, R.anim.rotate_my);
 		
@@ -104,7 +104,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 
 	private void loadAd() {
 
-		AdView ad = (AdView) findViewById(R.id.adView);
+		AdView ad = findViewById(R.id.adView);
 		AdRequest request = new AdRequest.Builder().build();
 		ad.loadAd(request);
 

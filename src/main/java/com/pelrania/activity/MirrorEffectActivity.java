@@ -144,7 +144,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
 
     @SuppressLint("InflateParams")
     public void backgroundList() {
-        llBackground = (LinearLayout) findViewById(R.id.llimages);
+        llBackground = findViewById(R.id.llimages);
         getApplicationContext();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The order of these thumbnails must match the index-to-drawable branches in the click
@@ -160,7 +160,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
             // and not the last value of i.
             final int position = i;
             vBackground = inflater.inflate(R.layout.row_background, null);
-            final ImageView ivImage = (ImageView) vBackground.findViewById(R.id.imgeBg);
+            final ImageView ivImage = vBackground.findViewById(R.id.imgeBg);
             ivImage.setImageResource(data[i]);
             arrListBackground.add(ivImage);
             llBackground.addView(vBackground);
@@ -199,7 +199,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
 
     @SuppressLint("InflateParams")
     public void frameList() {
-        llFrame = (LinearLayout) findViewById(R.id.llframes);
+        llFrame = findViewById(R.id.llframes);
         getApplicationContext();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The order here must match the position branches below. A thumbnail with no branch does
@@ -214,7 +214,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
         for (int i = 0; i < data.length; i++) {
             final int position = i;
             vFrame = inflater.inflate(R.layout.row_frame, null);
-            final ImageView ivFrame = (ImageView) vFrame.findViewById(R.id.imgeframe);
+            final ImageView ivFrame = vFrame.findViewById(R.id.imgeframe);
             ivFrame.setImageResource(data[i]);
             arrListFrame.add(ivFrame);
             llFrame.addView(vFrame);
@@ -392,109 +392,109 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
      */
     public void bindView() {
 
-        hsvMirrorFrame = (HorizontalScrollView) findViewById(R.id.Frames_Scroll);
-        hsvBackGround = (HorizontalScrollView) findViewById(R.id.backgrounds);
-        btnsave = (ImageButton) findViewById(R.id.btnsave);
-        btneraser = (ImageButton) findViewById(R.id.btneraser);
-        btnflip = (ImageButton) findViewById(R.id.btnflip);
-        btnmirror = (ImageButton) findViewById(R.id.btnmirror);
-        btnbackground = (ImageButton) findViewById(R.id.btnbackgrond);
-        ZoomPan_Layout = (RelativeLayout) findViewById(R.id.ZoomPan_Layout);
-        btnIntroScreen= (ImageButton) findViewById(R.id.btnIntroScreen);
-        btnbackgroundphoto = (ImageButton) findViewById(R.id.btnbackgroundphoto);
+        hsvMirrorFrame = findViewById(R.id.Frames_Scroll);
+        hsvBackGround = findViewById(R.id.backgrounds);
+        btnsave = findViewById(R.id.btnsave);
+        btneraser = findViewById(R.id.btneraser);
+        btnflip = findViewById(R.id.btnflip);
+        btnmirror = findViewById(R.id.btnmirror);
+        btnbackground = findViewById(R.id.btnbackgrond);
+        ZoomPan_Layout = findViewById(R.id.ZoomPan_Layout);
+        btnIntroScreen= findViewById(R.id.btnIntroScreen);
+        btnbackgroundphoto = findViewById(R.id.btnbackgroundphoto);
 
 
-        frame1 = (RelativeLayout)findViewById(R.id.First_Frame);
-        frame2 = (RelativeLayout)findViewById(R.id.Second_Frame);
-        frame3 = (RelativeLayout)findViewById(R.id.Third_Frame);
-        frame4 = (RelativeLayout)findViewById(R.id.Fourth_Frame);
-        frame5 = (RelativeLayout)findViewById(R.id.Five_Frame);
-        frame6 = (RelativeLayout)findViewById(R.id.Sixth_Frame);
-        frame7 = (RelativeLayout)findViewById(R.id.Seven_Frame);
-        frame8 = (RelativeLayout)findViewById(R.id.Eight_Frame);
-        frame9 = (RelativeLayout)findViewById(R.id.Nine_Frame);
-        frame10 = (RelativeLayout)findViewById(R.id.Ten_Frame);
-        frame11 = (RelativeLayout)findViewById(R.id.Leven_Frame);
-        frame12 = (RelativeLayout)findViewById(R.id.Twelve_Frame);
+        frame1 = findViewById(R.id.First_Frame);
+        frame2 = findViewById(R.id.Second_Frame);
+        frame3 = findViewById(R.id.Third_Frame);
+        frame4 = findViewById(R.id.Fourth_Frame);
+        frame5 = findViewById(R.id.Five_Frame);
+        frame6 = findViewById(R.id.Sixth_Frame);
+        frame7 = findViewById(R.id.Seven_Frame);
+        frame8 = findViewById(R.id.Eight_Frame);
+        frame9 = findViewById(R.id.Nine_Frame);
+        frame10 = findViewById(R.id.Ten_Frame);
+        frame11 = findViewById(R.id.Leven_Frame);
+        frame12 = findViewById(R.id.Twelve_Frame);
 
-        background_1 = (ImageView) findViewById(R.id.background);
+        background_1 = findViewById(R.id.background);
 
-        imageF1_1 =(ImageView) findViewById(R.id.imagef1_1);
-        imageF1_2 =(ImageView) findViewById(R.id.imagef1_2);
-        imageF1_3 =(ImageView) findViewById(R.id.imagef1_3);
-        imageF1_4 =(ImageView) findViewById(R.id.imagef1_4);
-        imageF1_5 =(ImageView) findViewById(R.id.imagef1_5);
-        imageF1_6 =(ImageView) findViewById(R.id.imagef1_6);
-        imageF2_1 =(ImageView) findViewById(R.id.imagef2_1);
-        imageF2_2 =(ImageView) findViewById(R.id.imagef2_2);
-        imageF2_3 =(ImageView) findViewById(R.id.imagef2_3);
-        imageF2_4 =(ImageView) findViewById(R.id.imagef2_4);
-        imageF2_5 =(ImageView) findViewById(R.id.imagef2_5);
-        imageF2_6 =(ImageView) findViewById(R.id.imagef2_6);
-        imageF3_1 =(ImageView) findViewById(R.id.imagef3_1);
-        imageF3_2 =(ImageView) findViewById(R.id.imagef3_2);
-        imageF3_3 =(ImageView) findViewById(R.id.imagef3_3);
-        imageF3_4 =(ImageView) findViewById(R.id.imagef3_4);
-        imageF3_5 =(ImageView) findViewById(R.id.imagef3_5);
-        imageF4_1 =(ImageView) findViewById(R.id.imagef4_1);
-        imageF4_2 =(ImageView) findViewById(R.id.imagef4_2);
-        imageF4_3 =(ImageView) findViewById(R.id.imagef4_3);
-        imageF4_4 =(ImageView) findViewById(R.id.imagef4_4);
-        imageF4_5 =(ImageView) findViewById(R.id.imagef4_5);
-        imageF5_1 =(ImageView) findViewById(R.id.imagef5_1);
-        imageF5_2 =(ImageView) findViewById(R.id.imagef5_2);
-        imageF5_3 =(ImageView) findViewById(R.id.imagef5_3);
-        imageF5_4 =(ImageView) findViewById(R.id.imagef5_4);
-        imageF5_5 =(ImageView) findViewById(R.id.imagef5_5);
-        imageF5_6 =(ImageView) findViewById(R.id.imagef5_6);
-        imageF5_7 =(ImageView) findViewById(R.id.imagef5_7);
-        imageF5_8 =(ImageView) findViewById(R.id.imagef5_8);
-        imageF5_9 =(ImageView) findViewById(R.id.imagef5_9);
-        imageF6_1 =(ImageView) findViewById(R.id.imagef6_1);
-        imageF6_2 =(ImageView) findViewById(R.id.imagef6_2);
-        imageF6_3 =(ImageView) findViewById(R.id.imagef6_3);
-        imageF7_1 =(ImageView) findViewById(R.id.imagef7_1);
-        imageF7_2 =(ImageView) findViewById(R.id.imagef7_2);
-        imageF7_3 =(ImageView) findViewById(R.id.imagef7_3);
-        imageF8_1 =(ImageView) findViewById(R.id.imagef8_1);
-        imageF8_2 =(ImageView) findViewById(R.id.imagef8_2);
-        imageF8_3 =(ImageView) findViewById(R.id.imagef8_3);
-        imageF8_4 =(ImageView) findViewById(R.id.imagef8_4);
-        imageF8_5 =(ImageView) findViewById(R.id.imagef8_5);
-        imageF8_6 =(ImageView) findViewById(R.id.imagef8_6);
-        imageF8_7 =(ImageView) findViewById(R.id.imagef8_7);
-        imageF8_8 =(ImageView) findViewById(R.id.imagef8_8);
-        imageF8_9 =(ImageView) findViewById(R.id.imagef8_9);
-        imageF9_1 =(ImageView) findViewById(R.id.imagef9_1);
-        imageF9_2 =(ImageView) findViewById(R.id.imagef9_2);
-        imageF9_3 =(ImageView) findViewById(R.id.imagef9_3);
-        imageF9_4 =(ImageView) findViewById(R.id.imagef9_4);
-        imageF9_5 =(ImageView) findViewById(R.id.imagef9_5);
-        imageF9_6 =(ImageView) findViewById(R.id.imagef9_6);
-        imageF10_1 =(ImageView) findViewById(R.id.imagef10_1);
-        imageF10_2 =(ImageView) findViewById(R.id.imagef10_2);
-        imageF10_3 =(ImageView) findViewById(R.id.imagef10_3);
-        imageF10_4 =(ImageView) findViewById(R.id.imagef10_4);
-        imageF10_5 =(ImageView) findViewById(R.id.imagef10_5);
-        imageF10_6 =(ImageView) findViewById(R.id.imagef10_6);
-        imageF11_1 =(ImageView) findViewById(R.id.imagef11_1);
-        imageF11_2 =(ImageView) findViewById(R.id.imagef11_2);
-        imageF11_3 =(ImageView) findViewById(R.id.imagef11_3);
-        imageF11_4 =(ImageView) findViewById(R.id.imagef11_4);
-        imageF11_5 =(ImageView) findViewById(R.id.imagef11_5);
-        imageF11_6 =(ImageView) findViewById(R.id.imagef11_6);
-        imageF11_7 =(ImageView) findViewById(R.id.imagef11_7);
-        imageF11_8 =(ImageView) findViewById(R.id.imagef11_8);
-        imageF11_9 =(ImageView) findViewById(R.id.imagef11_9);
-        imageF12_1 =(ImageView) findViewById(R.id.imagef12_1);
-        imageF12_2 =(ImageView) findViewById(R.id.imagef12_2);
-        imageF12_3 =(ImageView) findViewById(R.id.imagef12_3);
-        imageF12_4 =(ImageView) findViewById(R.id.imagef12_4);
-        imageF12_5 =(ImageView) findViewById(R.id.imagef12_5);
-        imageF12_6 =(ImageView) findViewById(R.id.imagef12_6);
-        imageF12_7 =(ImageView) findViewById(R.id.imagef12_7);
-        imageF12_8 =(ImageView) findViewById(R.id.imagef12_8);
-        imageF12_9 =(ImageView) findViewById(R.id.imagef12_9);
+        imageF1_1 = findViewById(R.id.imagef1_1);
+        imageF1_2 = findViewById(R.id.imagef1_2);
+        imageF1_3 = findViewById(R.id.imagef1_3);
+        imageF1_4 = findViewById(R.id.imagef1_4);
+        imageF1_5 = findViewById(R.id.imagef1_5);
+        imageF1_6 = findViewById(R.id.imagef1_6);
+        imageF2_1 = findViewById(R.id.imagef2_1);
+        imageF2_2 = findViewById(R.id.imagef2_2);
+        imageF2_3 = findViewById(R.id.imagef2_3);
+        imageF2_4 = findViewById(R.id.imagef2_4);
+        imageF2_5 = findViewById(R.id.imagef2_5);
+        imageF2_6 = findViewById(R.id.imagef2_6);
+        imageF3_1 = findViewById(R.id.imagef3_1);
+        imageF3_2 = findViewById(R.id.imagef3_2);
+        imageF3_3 = findViewById(R.id.imagef3_3);
+        imageF3_4 = findViewById(R.id.imagef3_4);
+        imageF3_5 = findViewById(R.id.imagef3_5);
+        imageF4_1 = findViewById(R.id.imagef4_1);
+        imageF4_2 = findViewById(R.id.imagef4_2);
+        imageF4_3 = findViewById(R.id.imagef4_3);
+        imageF4_4 = findViewById(R.id.imagef4_4);
+        imageF4_5 = findViewById(R.id.imagef4_5);
+        imageF5_1 = findViewById(R.id.imagef5_1);
+        imageF5_2 = findViewById(R.id.imagef5_2);
+        imageF5_3 = findViewById(R.id.imagef5_3);
+        imageF5_4 = findViewById(R.id.imagef5_4);
+        imageF5_5 = findViewById(R.id.imagef5_5);
+        imageF5_6 = findViewById(R.id.imagef5_6);
+        imageF5_7 = findViewById(R.id.imagef5_7);
+        imageF5_8 = findViewById(R.id.imagef5_8);
+        imageF5_9 = findViewById(R.id.imagef5_9);
+        imageF6_1 = findViewById(R.id.imagef6_1);
+        imageF6_2 = findViewById(R.id.imagef6_2);
+        imageF6_3 = findViewById(R.id.imagef6_3);
+        imageF7_1 = findViewById(R.id.imagef7_1);
+        imageF7_2 = findViewById(R.id.imagef7_2);
+        imageF7_3 = findViewById(R.id.imagef7_3);
+        imageF8_1 = findViewById(R.id.imagef8_1);
+        imageF8_2 = findViewById(R.id.imagef8_2);
+        imageF8_3 = findViewById(R.id.imagef8_3);
+        imageF8_4 = findViewById(R.id.imagef8_4);
+        imageF8_5 = findViewById(R.id.imagef8_5);
+        imageF8_6 = findViewById(R.id.imagef8_6);
+        imageF8_7 = findViewById(R.id.imagef8_7);
+        imageF8_8 = findViewById(R.id.imagef8_8);
+        imageF8_9 = findViewById(R.id.imagef8_9);
+        imageF9_1 = findViewById(R.id.imagef9_1);
+        imageF9_2 = findViewById(R.id.imagef9_2);
+        imageF9_3 = findViewById(R.id.imagef9_3);
+        imageF9_4 = findViewById(R.id.imagef9_4);
+        imageF9_5 = findViewById(R.id.imagef9_5);
+        imageF9_6 = findViewById(R.id.imagef9_6);
+        imageF10_1 = findViewById(R.id.imagef10_1);
+        imageF10_2 = findViewById(R.id.imagef10_2);
+        imageF10_3 = findViewById(R.id.imagef10_3);
+        imageF10_4 = findViewById(R.id.imagef10_4);
+        imageF10_5 = findViewById(R.id.imagef10_5);
+        imageF10_6 = findViewById(R.id.imagef10_6);
+        imageF11_1 = findViewById(R.id.imagef11_1);
+        imageF11_2 = findViewById(R.id.imagef11_2);
+        imageF11_3 = findViewById(R.id.imagef11_3);
+        imageF11_4 = findViewById(R.id.imagef11_4);
+        imageF11_5 = findViewById(R.id.imagef11_5);
+        imageF11_6 = findViewById(R.id.imagef11_6);
+        imageF11_7 = findViewById(R.id.imagef11_7);
+        imageF11_8 = findViewById(R.id.imagef11_8);
+        imageF11_9 = findViewById(R.id.imagef11_9);
+        imageF12_1 = findViewById(R.id.imagef12_1);
+        imageF12_2 = findViewById(R.id.imagef12_2);
+        imageF12_3 = findViewById(R.id.imagef12_3);
+        imageF12_4 = findViewById(R.id.imagef12_4);
+        imageF12_5 = findViewById(R.id.imagef12_5);
+        imageF12_6 = findViewById(R.id.imagef12_6);
+        imageF12_7 = findViewById(R.id.imagef12_7);
+        imageF12_8 = findViewById(R.id.imagef12_8);
+        imageF12_9 = findViewById(R.id.imagef12_9);
     }
 
     /**

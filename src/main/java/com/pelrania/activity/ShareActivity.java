@@ -54,11 +54,11 @@ public class ShareActivity extends ParentActivity implements View.OnClickListene
 	}
 
 	public void bindView() {
-		ivShareImage = (ImageView) findViewById(R.id.ivshareimage);
-		btnFacebook = (ImageButton) findViewById(R.id.btnfacebook);
-		btnInstagram = (ImageButton) findViewById(R.id.btninstagram);
-		btnSetWallpaper = (ImageButton) findViewById(R.id.btnsetwallpaper);
-		btnShareOption = (ImageButton) findViewById(R.id.btnshareoption);
+		ivShareImage = findViewById(R.id.ivshareimage);
+		btnFacebook = findViewById(R.id.btnfacebook);
+		btnInstagram = findViewById(R.id.btninstagram);
+		btnSetWallpaper = findViewById(R.id.btnsetwallpaper);
+		btnShareOption = findViewById(R.id.btnshareoption);
 
 	}
 
@@ -97,7 +97,7 @@ public class ShareActivity extends ParentActivity implements View.OnClickListene
 
 	private void loadAd()  {
 		
-		AdView ad = (AdView) findViewById(R.id.adView);
+		AdView ad = findViewById(R.id.adView);
 		AdRequest request = new AdRequest.Builder().build();
 		ad.loadAd(request);
 	}
