@@ -214,7 +214,7 @@ public class EraseActivity extends ParentActivity implements View.OnClickListene
 			svImage.ResizeBitmap();
 		}
 		pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-		pDialog.getProgressHelper().setBarColor(Color.parseColor("#3F51B5"));
+		pDialog.getProgressHelper().setBarColor(Color.parseColor(Utility.THEMES_COLOR));
 		pDialog.setTitleText(getString(R.string.please_wait_));
 		pDialog.show();
 		new Handler().postDelayed(new Runnable() {

@@ -192,7 +192,7 @@ public class FreeHandCropActivity extends ParentActivity {
     public void saveImage() {
 
         pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        pDialog.getProgressHelper().setBarColor(Color.parseColor("#3F51B5"));
+        pDialog.getProgressHelper().setBarColor(Color.parseColor(Utility.THEMES_COLOR));
         pDialog.setTitleText(getString(R.string.please_wait_));
         pDialog.setCancelable(false);
         pDialog.show();

@@ -214,8 +214,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 
 	private void loadPrivacy() {
 		Intent intentR = new Intent(Intent.ACTION_VIEW);
-		intentR.setData(Uri
-				.parse("https://docs.example/privacy-policy"));
+		intentR.setData(Uri.parse(Utility.Privacy_policy));
 		startActivity(intentR);
 	}
 
@@ -227,7 +226,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 	/**
 	 * Request code matched in onActivityResult to recognise the gallery result.
 	 */
-	int REQUEST_GALLERY = 20;
+	int REQUEST_GALLERY = Utility.GALLERY_REQUEST;
 
 	public void openGallery() {
 		Intent imagePickerIntent = new Intent(Intent.ACTION_GET_CONTENT)
@@ -295,7 +294,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 	 */
 	public void setColor()
 	{
-		int colorDef = Color.parseColor("#3F51B5");
+		int colorDef = Color.parseColor(Utility.THEMES_COLOR);
 		PorterDuff.Mode colorType = PorterDuff.Mode.SRC_ATOP;
         Drawable d = getResources().getDrawable(R.drawable.gallery);
         d.setColorFilter(colorDef, colorType);
@@ -316,7 +315,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 	 */
 	public void setSelectedOptions(String C_or_G, String DOWN_or_UP) {
 		
-		int colorDef = Color.parseColor("#3F51B5");
+		int colorDef = Color.parseColor(Utility.THEMES_COLOR);
 		int colorSelected = Color.parseColor("#31419b");
 		PorterDuff.Mode colorType = PorterDuff.Mode.SRC_ATOP;
 		Drawable d;

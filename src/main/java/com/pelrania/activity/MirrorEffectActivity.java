@@ -504,13 +504,13 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
     public void init() {
 
         sPref = new StorePreference(MirrorEffectActivity.this);
-        String mirrorDisplay = sPref.getString("YES");
+        String mirrorDisplay = sPref.getString(StorePreference.MIRROR_EFFECT_INTRO);
 
         // An empty or "YES" value shows the intro overlay and then stores "NO", so the overlay
         // appears only on the first visit.
         if (mirrorDisplay.trim().length() == 0 || mirrorDisplay.equals("YES") ) {
             btnIntroScreen.setVisibility(View.VISIBLE);
-            sPref.setString("YES", "NO");
+            sPref.setString(StorePreference.MIRROR_EFFECT_INTRO, "NO");
         }
         else {
             btnIntroScreen.setVisibility(View.INVISIBLE);
@@ -1077,7 +1077,7 @@ class saveFinalImageAsyncTask extends AsyncTask<Void, Void, Void> {
         // The progress dialog is shown before the capture and dismissed in onPostExecute, so it
         // covers the whole save.
         pDialog = new SweetAlertDialog(MirrorEffectActivity.this, SweetAlertDialog.PROGRESS_TYPE);
-        pDialog.getProgressHelper().setBarColor(Color.parseColor("#3F51B5"));
+        pDialog.getProgressHelper().setBarColor(Color.parseColor(Utility.THEMES_COLOR));
         pDialog.setTitleText("Please Wait..");
         pDialog.show();
         // The views are captured here, on the UI thread; only the file is written in the

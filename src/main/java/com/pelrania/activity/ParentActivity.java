@@ -21,7 +21,7 @@ public class ParentActivity extends AppCompatActivity {
 
 		// Below API 23 these permissions are granted at install time, so true is returned without
 		// asking.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 				requestPermissions(
@@ -38,7 +38,7 @@ public class ParentActivity extends AppCompatActivity {
 
 	protected boolean checkPermissionReadExtStorage(int code) {
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(
 						new String[] { android.Manifest.permission.READ_EXTERNAL_STORAGE },

@@ -22,8 +22,7 @@ public class StorePreference {
 	@SuppressLint("CommitPrefEdits")
 	public StorePreference(Context context) {
 		this.context = context;
-		// Mode 0 is Context.MODE_PRIVATE.
-		shredPref = this.context.getSharedPreferences(PREF, 0);
+		shredPref = this.context.getSharedPreferences(PREF, Context.MODE_PRIVATE);
 		sprefEdit = shredPref.edit();
 	}
 	public void setString(String key, String value) {

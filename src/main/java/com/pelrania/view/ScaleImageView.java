@@ -13,7 +13,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -21,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.pelrania.activity.EraseActivity;
+import com.pelrania.utility.Utility;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,7 +102,7 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 	  this.image = bmp; this.image_width = this.image.getWidth();
 	  this.image_height = this.image.getHeight();
 	  this.drawCanvas = new Canvas(Bitmap.createBitmap(screenWidth,
-	  screenHeight, Bitmap.Config.ARGB_4444)); drawCanvas.drawColor(0,
+	  screenHeight, Bitmap.Config.ARGB_4444)); drawCanvas.drawColor(Color.TRANSPARENT,
 	  PorterDuff.Mode.CLEAR); drawCanvas.drawBitmap(this.image, matrix,
 	  background);
 	  
@@ -150,10 +150,10 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 	 drawPaint.setColor(Color.TRANSPARENT);
 	 // no canvas exists yet when inflated from a layout
 	 if (drawCanvas != null) {
-	  drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+	  drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 	 }
 	  drawPaint.setAntiAlias(true); 
-	 if (Build.VERSION.SDK_INT >= 11) {
+	 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	  // CLEAR strokes erase through a software layer. The version check is there because
 	  // setLayerType exists only from API 11.
 	  setLayerType(View.LAYER_TYPE_SOFTWARE, null); 
@@ -687,9 +687,7 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 
 			matrix.postTranslate(globalX, globalY);
 			try {
-				FileOutputStream out = new FileOutputStream(new File(Environment
-						.getExternalStorageDirectory()
-						+ "/Temp"));
+				FileOutputStream out = new FileOutputStream(new File(Utility.Temp_Temp_path));
 				this.Bitmap2.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.close();
 			} catch (Exception e) {
@@ -704,9 +702,7 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 		
 		try 
 		{
-			FileOutputStream out = new FileOutputStream(new File(Environment
-					.getExternalStorageDirectory()
-					+ "/Temp"));
+			FileOutputStream out = new FileOutputStream(new File(Utility.Temp_Temp_path));
 		     Bitmap2.compress(Bitmap.CompressFormat.PNG, 100, out);
 		     out.close();
 		} 
