@@ -258,11 +258,10 @@ public class FreeHandCropActivity extends ParentActivity {
             // A transparent background leaves the cut-away areas transparent in the ARGB_8888
             // capture.
             rlMainLayout.setBackgroundColor(Color.TRANSPARENT);
-            View v = rlMainLayout;
-            bitmap = Bitmap.createBitmap(v.getMeasuredWidth(),
-                    v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(rlMainLayout.getMeasuredWidth(),
+                    rlMainLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bitmap);
-            v.draw(c);
+            rlMainLayout.draw(c);
         } catch (Exception e) {
         }
         return bitmap;
@@ -303,8 +302,7 @@ public class FreeHandCropActivity extends ParentActivity {
                 rlMainLayout.setVisibility(View.VISIBLE);
                 // With no traced points, nothing is saved and the item is reported as not handled.
                 if (!(FreeCropView.points.size() == 0)) {
-                    boolean fg = FreeCropView.GetValue();
-                    FinalImage(fg);
+                    FinalImage(FreeCropView.GetValue());
                     saveImage();
                 } else {
 

@@ -280,7 +280,6 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 				overridePendingTransition(R.anim.slide_in_left,
 						R.anim.slide_out_right);
 			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-				Exception error = result.getError();
 				// The cropper could not load or crop the picture.
 				Toast.makeText(this, R.string.this_is_corrupted_please_select_other_one_, Toast.LENGTH_LONG).show();
 			}

@@ -145,7 +145,6 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
     @SuppressLint("InflateParams")
     public void backgroundList() {
         llBackground = findViewById(R.id.llimages);
-        getApplicationContext();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The order of these thumbnails must match the index-to-drawable branches in the click
         // listener below.
@@ -200,7 +199,6 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
     @SuppressLint("InflateParams")
     public void frameList() {
         llFrame = findViewById(R.id.llframes);
-        getApplicationContext();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The order here must match the position branches below. A thumbnail with no branch does
         // nothing on tap.

@@ -820,7 +820,6 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 	 */
 	public void setBrushSize(int size) {
 		this.brushsize = size;
-		return;
 	}
 
 
