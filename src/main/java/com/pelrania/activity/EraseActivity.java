@@ -41,7 +41,7 @@ public class EraseActivity extends ParentActivity implements View.OnClickListene
 	 * Static, so one value is shared by every instance. True means zoom mode and false means erase
 	 * mode. onCreate resets it to true.
 	 */
-	public static boolean flag;
+	public static boolean zoomMode;
 	SeekBar sbBrushSize;
 	RelativeLayout rlPaint;
 	ScaleImageView svImage;
@@ -99,7 +99,7 @@ public class EraseActivity extends ParentActivity implements View.OnClickListene
         rlPaint.addView(svImage, 0);
         svImage.setBackgroundColor(Color.TRANSPARENT);
 
-        flag = true;
+        zoomMode = true;
         btnzoom.setImageResource(R.drawable.zoom_selected);
         btnerase.setImageResource(R.drawable.eraser);
         sbBrushSize.setVisibility(View.GONE);
@@ -130,14 +130,14 @@ public class EraseActivity extends ParentActivity implements View.OnClickListene
 
                 break;
             case R.id.btnzoom:
-                flag = true;
+                zoomMode = true;
                 sbBrushSize.setVisibility(View.GONE);
                 btnbrush.setImageResource(R.drawable.brush);
                 btnzoom.setImageResource(R.drawable.zoom_selected);
                 btnerase.setImageResource(R.drawable.eraser);
                 break;
             case R.id.btnerase:
-                flag = false;
+                zoomMode = false;
                 sbBrushSize.setVisibility(View.GONE);
                 btnbrush.setImageResource(R.drawable.brush);
                 btnerase.setImageResource(R.drawable.eraser_selected);
@@ -210,7 +210,7 @@ public class EraseActivity extends ParentActivity implements View.OnClickListene
 	 * caller.
 	 */
 	public void saveImage() {
-		if (svImage.sendvalue()) {
+		if (svImage.isTransformed()) {
 			svImage.ResizeBitmap();
 		}
 		pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
@@ -220,7 +220,7 @@ public class EraseActivity extends ParentActivity implements View.OnClickListene
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				bmSave = svImage.getBitmap2();
+				bmSave = svImage.getExportBitmap();
 				// Fallback when svImage has no bitmap: capture child 0 of rlPaint, which is
 				// svImage, through its drawing cache.
 				if (bmSave == null) {
@@ -293,7 +293,7 @@ public class EraseActivity extends ParentActivity implements View.OnClickListene
 			super.onPreExecute();
 
 			// The bitmap is resized on the UI thread before the dialog appears.
-			if (svImage.sendvalue()) {
+			if (svImage.isTransformed()) {
 				svImage.ResizeBitmap();
 			}
 
@@ -306,7 +306,7 @@ public class EraseActivity extends ParentActivity implements View.OnClickListene
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			bmSave = svImage.getBitmap2();
+			bmSave = svImage.getExportBitmap();
 			if (bmSave == null) {
 				RelativeLayout rlMainLayout = findViewById(R.id.rlpaint);
 				View rlMainView = rlMainLayout.getChildAt(0);

@@ -29,8 +29,8 @@ import java.util.ArrayList;
 public class ScaleImageView extends View implements View.OnTouchListener {
 
 	Bitmap image;
-	int A_totalPaths = 0;
-	int B_totalRemovePths = 0;
+	int totalPaths = 0;
+	int totalRemovedPaths = 0;
 	float curX, curY, currentScale, new_width, new_height, newDist;
 	int containerWidth, containerHeight;
 	int image_width, image_height;
@@ -45,9 +45,9 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 	Matrix matrix = new Matrix();
 	Matrix savedMatrix = new Matrix();
 	PointF start = new PointF();
-	Bitmap Bitmap2;
+	Bitmap exportBitmap;
 	GestureDetector gestureDetector;
-	boolean is2edImage = false;
+	boolean transformed = false;
 	// constants
 	static final int NONE = 0;
 	static final int TOUCH = 1;
@@ -74,7 +74,7 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 	float resizedScale = 1f;
 
 	Runnable mUpdateImagePositionTask = new runnableImagePositionTask();
-	Runnable mUpdateImageScale = new runnablemUpdateImageScale();
+	Runnable mUpdateImageScale = new runnableUpdateImageScale();
 	ArrayList<Path> paths = new ArrayList<Path>();
 	ArrayList<Paint> colors = new ArrayList<Paint>();
 	ArrayList<Path> undonePaths = new ArrayList<Path>();
@@ -376,7 +376,7 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 				/ mv[Matrix.MSCALE_Y]; // code for get y value
 
 		// The static flag picks the mode: pan/zoom when set, erase strokes otherwise.
-		if (EraseActivity.flag) 
+		if (EraseActivity.zoomMode) 
 		{
 			// The detector goes first, and a consumed double tap ends handling here.
 			if (gestureDetector.onTouchEvent(event))
@@ -387,9 +387,9 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 			if (isAnimating)
 				return true;
 
-			// Any pan/zoom touch marks the image as transformed, so getBitmap2 then exports at the
-			// current scale.
-			is2edImage = true;
+			// Any pan/zoom touch marks the image as transformed, so getExportBitmap then exports at
+			// the current scale.
+			transformed = true;
 
 			float[] val = new float[9];
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -499,7 +499,7 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 				// A new Path is needed because the old object now lives in paths; reusing it would
 				// change the stored stroke.
 				drawPath = new Path();
-				A_totalPaths = paths.size();
+				totalPaths = paths.size();
 				drawPath.reset();
 
 				break;
@@ -596,7 +596,7 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 
 	}
 
-	class runnablemUpdateImageScale implements Runnable {
+	class runnableUpdateImageScale implements Runnable {
 		public void run() {
 			// A zoom-in step grows by 20% of the remaining ratio: from 1 toward 8, the factor is 1
 			// + 0.2 * 7 = 2.4. A zoom-out step shrinks by 50%. An overshoot is undone and then
@@ -663,9 +663,9 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 		return false;
 	}
 
-	public Bitmap getBitmap2() {
+	public Bitmap getExportBitmap() {
 		// A picture fitted to the container by setImageBitmap is transformed before any touch.
-		if (is2edImage || !matrix.isIdentity()) {
+		if (transformed || !matrix.isIdentity()) {
 			float[] values = new float[9];
 			matrix.getValues(values);
 
@@ -680,15 +680,15 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 			matrix.postTranslate(-globalX, -globalY);
 			invalidate();
 			// The export size is the scaled image size: a 500x400 image at scale 2 gives 1000x800.
-			Bitmap2 =  Bitmap.createBitmap((int) img_width, (int) img_height,
+			exportBitmap =  Bitmap.createBitmap((int) img_width, (int) img_height,
 							Bitmap.Config.ARGB_8888);
 
-			draw(new Canvas(Bitmap2));
+			draw(new Canvas(exportBitmap));
 
 			matrix.postTranslate(globalX, globalY);
 			try {
 				FileOutputStream out = new FileOutputStream(new File(Utility.Temp_Temp_path));
-				this.Bitmap2.compress(Bitmap.CompressFormat.PNG, 100, out);
+				this.exportBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -697,13 +697,13 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 		else
 		{
 		// Without any pan/zoom, the export uses the image's own size.
-		Bitmap2=Bitmap.createBitmap(image.getWidth(),image.getHeight(),Bitmap.Config.ARGB_8888);
-		draw(new Canvas(Bitmap2));
+		exportBitmap=Bitmap.createBitmap(image.getWidth(),image.getHeight(),Bitmap.Config.ARGB_8888);
+		draw(new Canvas(exportBitmap));
 		
 		try 
 		{
 			FileOutputStream out = new FileOutputStream(new File(Utility.Temp_Temp_path));
-		     Bitmap2.compress(Bitmap.CompressFormat.PNG, 100, out);
+		     exportBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		     out.close();
 		} 
 		catch (Exception e) 
@@ -711,11 +711,11 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 		e.printStackTrace();
 		}
 		}
-		return Bitmap2;
+		return exportBitmap;
 	}
 
-	public boolean sendvalue() {
-		return is2edImage;
+	public boolean isTransformed() {
+		return transformed;
 	}
 
 	/**
@@ -741,7 +741,7 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 
 		if (b != null) {
 			imgBitmap = b;
-			// onDraw and getBitmap2 draw the image field.
+			// onDraw and getExportBitmap draw the image field.
 			image = b;
 			// getWidth() is 0 before layout; onSizeChanged repeats this fit once the size is
 			// known.

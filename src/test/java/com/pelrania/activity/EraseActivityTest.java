@@ -85,9 +85,9 @@ public class EraseActivityTest {
 		activity.findViewById(R.id.btnerase).performClick();
 		stroke(40, 160, 50);
 		activity.findViewById(R.id.btnundo).performClick();
-		assertEquals(Color.BLUE, activity.svImage.getBitmap2().getPixel(100, 50));
+		assertEquals(Color.BLUE, activity.svImage.getExportBitmap().getPixel(100, 50));
 		activity.findViewById(R.id.btnredo).performClick();
-		assertEquals(0, Color.alpha(activity.svImage.getBitmap2().getPixel(100, 50)));
+		assertEquals(0, Color.alpha(activity.svImage.getExportBitmap().getPixel(100, 50)));
 		activity.findViewById(R.id.btnundo).performClick();
 		assertEquals(Color.BLUE, pressDone().getPixel(100, 50));
 	}
@@ -134,7 +134,7 @@ public class EraseActivityTest {
 			assertEquals(0, Color.alpha(bitmap.getPixel(160, 300)));
 			view.setImageBitmap(wide);
 		}
-		Bitmap exported = view.getBitmap2();
+		Bitmap exported = view.getExportBitmap();
 		assertEquals(320, exported.getWidth());
 		assertEquals(Color.BLUE, exported.getPixel(160, 50));
 	}
