@@ -78,9 +78,9 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
     ImageView imageF12_1,imageF12_2,imageF12_3,imageF12_4,imageF12_5,imageF12_6,imageF12_7,imageF12_8,imageF12_9;
     int screenWidth,screenHeight;
     int imgWidth,imgHeight;
-    ImageView background_1;
+    ImageView ivBackground;
 
-    Bitmap finalBitmap,filpBitmap;
+    Bitmap finalBitmap,flippedBitmap;
 
     Uri imgURI ,copyed_Image, To_Share_Image;
 
@@ -168,27 +168,27 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     if (position == 0) {
-                        background_1.setImageResource(R.drawable.background_1);
+                        ivBackground.setImageResource(R.drawable.background_1);
                     } else if (position == 1) {
-                        background_1.setImageResource(R.drawable.background_2);
+                        ivBackground.setImageResource(R.drawable.background_2);
                     } else if (position == 2) {
-                        background_1.setImageResource(R.drawable.background_3);
+                        ivBackground.setImageResource(R.drawable.background_3);
                     }else if (position == 3) {
-                        background_1.setImageResource(R.drawable.background_4);
+                        ivBackground.setImageResource(R.drawable.background_4);
                     }else if (position == 4) {
-                        background_1.setImageResource(R.drawable.background_5);
+                        ivBackground.setImageResource(R.drawable.background_5);
                     }else if (position == 5) {
-                        background_1.setImageResource(R.drawable.background_6);
+                        ivBackground.setImageResource(R.drawable.background_6);
                     }else if (position == 6) {
-                        background_1.setImageResource(R.drawable.background_7);
+                        ivBackground.setImageResource(R.drawable.background_7);
                     }else if (position == 7) {
-                        background_1.setImageResource(R.drawable.background_8);
+                        ivBackground.setImageResource(R.drawable.background_8);
                     }else if (position == 8) {
-                        background_1.setImageResource(R.drawable.background_9);
+                        ivBackground.setImageResource(R.drawable.background_9);
                     }else if (position == 9) {
-                        background_1.setImageResource(R.drawable.background_10);
+                        ivBackground.setImageResource(R.drawable.background_10);
                     }else if (position == 10) {
-                        background_1.setImageResource(R.drawable.background_11);
+                        ivBackground.setImageResource(R.drawable.background_11);
                     }
                 }
             });
@@ -415,7 +415,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
         frame11 = findViewById(R.id.Leven_Frame);
         frame12 = findViewById(R.id.Twelve_Frame);
 
-        background_1 = findViewById(R.id.background);
+        ivBackground = findViewById(R.id.background);
 
         imageF1_1 = findViewById(R.id.imagef1_1);
         imageF1_2 = findViewById(R.id.imagef1_2);
@@ -527,7 +527,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
         frame10.setVisibility(View.INVISIBLE);
         frame11.setVisibility(View.INVISIBLE);
         frame12.setVisibility(View.INVISIBLE);
-        background_1.setImageResource(R.drawable.background_1);
+        ivBackground.setImageResource(R.drawable.background_1);
 
         scale = 1f;
         hsvMirrorFrame.setVisibility(View.INVISIBLE);
@@ -558,11 +558,11 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
         // and not the original.
         copyed_Image = Utility.saveTempBitmap(MirrorEffectActivity.this,finalBitmap);
         // The mirrored copy is used by the reversed slots of frames 9 and 10.
-        filpBitmap = flipBitmap(finalBitmap);
+        flippedBitmap = flipBitmap(finalBitmap);
         SetImage();
 
         /* Pinch to Zoom */
-        scaleGestureDetector = new ScaleGestureDetector(this, new ExampleScaleGestureListener());
+        scaleGestureDetector = new ScaleGestureDetector(this, new ScaleGestureListener());
 
         // This also creates pan, which onTouchEvent writes to on every drag.
         resetLayout();
@@ -621,7 +621,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
                 // Both bitmaps are flipped together, so the plain and mirrored slots stay opposite
                 // to each other.
                 finalBitmap = flipBitmap(finalBitmap);
-                filpBitmap = flipBitmap(filpBitmap);
+                flippedBitmap = flipBitmap(flippedBitmap);
                 SetImage();
                 break;
 
@@ -770,7 +770,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
     /**
      * Turns pinch events into fixed-size scale steps on ZoomPan_Layout.
      */
-    private class ExampleScaleGestureListener implements ScaleGestureDetector.OnScaleGestureListener {
+    private class ScaleGestureListener implements ScaleGestureDetector.OnScaleGestureListener {
 
 
         // The value to scale with every on scale event
@@ -829,7 +829,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
 
     /**
      * Pushes the current bitmaps into every slot of every layout, hidden ones included, so
-     * switching layouts needs no reload. It must run again after finalBitmap or filpBitmap
+     * switching layouts needs no reload. It must run again after finalBitmap or flippedBitmap
      * changes.
      */
     public void SetImage()
@@ -885,15 +885,15 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
         imageF9_3.setImageBitmap(finalBitmap);
         // In frames 9 and 10, slots 4 to 6 get the mirrored bitmap and slots 1 to 3 the plain one,
         // which gives facing pairs.
-        imageF9_4.setImageBitmap(filpBitmap);
-        imageF9_5.setImageBitmap(filpBitmap);
-        imageF9_6.setImageBitmap(filpBitmap);
+        imageF9_4.setImageBitmap(flippedBitmap);
+        imageF9_5.setImageBitmap(flippedBitmap);
+        imageF9_6.setImageBitmap(flippedBitmap);
         imageF10_1.setImageBitmap(finalBitmap);
         imageF10_2.setImageBitmap(finalBitmap);
         imageF10_3.setImageBitmap(finalBitmap);
-        imageF10_4.setImageBitmap(filpBitmap);
-        imageF10_5.setImageBitmap(filpBitmap);
-        imageF10_6.setImageBitmap(filpBitmap);
+        imageF10_4.setImageBitmap(flippedBitmap);
+        imageF10_5.setImageBitmap(flippedBitmap);
+        imageF10_6.setImageBitmap(flippedBitmap);
         imageF11_1.setImageBitmap(finalBitmap);
         imageF11_2.setImageBitmap(finalBitmap);
         imageF11_3.setImageBitmap(finalBitmap);
@@ -972,7 +972,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
     /**
      * Returns a new bitmap mirrored top to bottom, with the same size as src and density 160.
      */
-    public Bitmap flip2(Bitmap src) {
+    public Bitmap flipVertical(Bitmap src) {
         Matrix matrix = new Matrix();
         matrix.preScale(1.0f, -1.0f);
         Bitmap dst = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, false);
@@ -1002,7 +1002,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
                 // already in memory even if the erased file was stored there.
                 finalBitmap = BitmapFactory.decodeStream(inputStream);
                 Utility.close(inputStream);
-                filpBitmap = flipBitmap(finalBitmap);
+                flippedBitmap = flipBitmap(finalBitmap);
                 SetImage();
 
                 // Only the direct children of Temp1 are deleted. The folder itself remains.
@@ -1039,7 +1039,7 @@ public class MirrorEffectActivity extends ParentActivity implements View.OnClick
               }
             // Each (x / x) term is integer 1, so the background is stretched to exactly the screen
             // size, e.g. 1080 x 1920, regardless of the source's aspect ratio.
-            background_1.setImageBitmap(Bitmap.createScaledBitmap(background_image, (b_width / b_width) * screenWidth, (b_height / b_height) * screenHeight, true));
+            ivBackground.setImageBitmap(Bitmap.createScaledBitmap(background_image, (b_width / b_width) * screenWidth, (b_height / b_height) * screenHeight, true));
         }
             else {
                 Toast.makeText(MirrorEffectActivity.this, R.string.incompatable_image_width_should_be_greater_that_height_, Toast.LENGTH_SHORT).show();
