@@ -151,10 +151,10 @@ public class FreeHandCropActivity extends ParentActivity {
         }
 
         // The crop container is sized exactly to the fitted bitmap.
-        RelativeLayout.LayoutParams lprameters = (RelativeLayout.LayoutParams) rlCropImage.getLayoutParams();
-        lprameters.height = bmOriginal.getHeight();
-        lprameters.width = bmOriginal.getWidth();
-        rlCropImage.setLayoutParams(lprameters);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlCropImage.getLayoutParams();
+        layoutParams.height = bmOriginal.getHeight();
+        layoutParams.width = bmOriginal.getWidth();
+        rlCropImage.setLayoutParams(layoutParams);
 
         freeCropView = new FreeCropView(FreeHandCropActivity.this, bmOriginal);
         rlCropImage.addView(freeCropView);
@@ -179,10 +179,10 @@ public class FreeHandCropActivity extends ParentActivity {
     public void Reset() {
 
         ivComposite.setImageBitmap(null);
-        RelativeLayout.LayoutParams lprameters = (RelativeLayout.LayoutParams) rlCropImage.getLayoutParams();
-        lprameters.height = bmOriginal.getHeight();
-        lprameters.width = bmOriginal.getWidth();
-        rlCropImage.setLayoutParams(lprameters);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlCropImage.getLayoutParams();
+        layoutParams.height = bmOriginal.getHeight();
+        layoutParams.width = bmOriginal.getWidth();
+        rlCropImage.setLayoutParams(layoutParams);
 
         rlCropImage.removeView(freeCropView);
         freeCropView = new FreeCropView(FreeHandCropActivity.this, bmOriginal);
@@ -288,11 +288,11 @@ public class FreeHandCropActivity extends ParentActivity {
             case R.id.free_crop_rotate:
                 bmOriginal = RotateBitmap(bmOriginal, 90);
                 ivComposite.setImageBitmap(null);
-                RelativeLayout.LayoutParams lprameters = (RelativeLayout.LayoutParams) rlCropImage
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlCropImage
                         .getLayoutParams();
-                lprameters.height = bmOriginal.getHeight();
-                lprameters.width = bmOriginal.getWidth();
-                rlCropImage.setLayoutParams(lprameters);
+                layoutParams.height = bmOriginal.getHeight();
+                layoutParams.width = bmOriginal.getWidth();
+                rlCropImage.setLayoutParams(layoutParams);
                 rlCropImage.removeView(freeCropView);
                 freeCropView = new FreeCropView(FreeHandCropActivity.this, bmOriginal);
                 rlCropImage.addView(freeCropView);

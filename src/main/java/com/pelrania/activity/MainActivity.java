@@ -45,7 +45,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 	ImageView ivGallery,ivCreationList;
 	private String tag;
 	
-	private Animation am1;
+	private Animation rotateAnimation;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,12 +69,12 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 		ivGallery = findViewById(R.id.ivgallery);
 		ivCreationList = findViewById(R.id.ivcreation);
 		// All four views share one Animation instance, so they rotate in step.
-		am1 = AnimationUtils.loadAnimation(this, R.anim.rotate_my);
+		rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_my);
 		
-		findViewById(R.id.imgApp1).startAnimation(am1);	
-		findViewById(R.id.imgApp2).startAnimation(am1);
-		findViewById(R.id.imgApp3).startAnimation(am1);
-		findViewById(R.id.imgApp4).startAnimation(am1);
+		findViewById(R.id.imgApp1).startAnimation(rotateAnimation);	
+		findViewById(R.id.imgApp2).startAnimation(rotateAnimation);
+		findViewById(R.id.imgApp3).startAnimation(rotateAnimation);
+		findViewById(R.id.imgApp4).startAnimation(rotateAnimation);
 	}
 
 	private void addListener() {
@@ -131,14 +131,14 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 
 				// An interstitial can be shown once per load, so a new one is requested after each
 				// close.
-				requestNewInterstial();
+				requestNewInterstitial();
 			}
 
 
 		});
 	}
 
-	private void requestNewInterstial() {
+	private void requestNewInterstitial() {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitial.loadAd(adRequest);
 	}

@@ -9,7 +9,7 @@ public class StorePreference {
 	public static final String MIRROR_EFFECT_INTRO = "YES";
 	
 	// Shared Preferences
-	SharedPreferences shredPref;
+	SharedPreferences sharedPref;
 	SharedPreferences.Editor sprefEdit;
 	Context context;
 
@@ -22,8 +22,8 @@ public class StorePreference {
 	@SuppressLint("CommitPrefEdits")
 	public StorePreference(Context context) {
 		this.context = context;
-		shredPref = this.context.getSharedPreferences(PREF, Context.MODE_PRIVATE);
-		sprefEdit = shredPref.edit();
+		sharedPref = this.context.getSharedPreferences(PREF, Context.MODE_PRIVATE);
+		sprefEdit = sharedPref.edit();
 	}
 	public void setString(String key, String value) {
 		sprefEdit.putString(key, value);
@@ -33,7 +33,7 @@ public class StorePreference {
 
 	
 	public String getString(String key) {
-		return shredPref.getString(key, "");
+		return sharedPref.getString(key, "");
 	}
 
 }

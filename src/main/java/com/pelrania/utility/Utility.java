@@ -20,7 +20,7 @@ public class Utility {
 	/**
 	 * These paths are fixed once, when the class loads.
 	 */
-	public final static String Temp_Temp_path = Environment
+	public final static String ROOT_TEMP_PATH = Environment
 			.getExternalStorageDirectory() + "/Temp";
 
 	/** For Open Gallery for uploading Photo */

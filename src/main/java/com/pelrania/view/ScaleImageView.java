@@ -687,7 +687,7 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 
 			matrix.postTranslate(globalX, globalY);
 			try {
-				FileOutputStream out = new FileOutputStream(new File(Utility.Temp_Temp_path));
+				FileOutputStream out = new FileOutputStream(new File(Utility.ROOT_TEMP_PATH));
 				this.exportBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.close();
 			} catch (Exception e) {
@@ -702,7 +702,7 @@ public class ScaleImageView extends View implements View.OnTouchListener {
 		
 		try 
 		{
-			FileOutputStream out = new FileOutputStream(new File(Utility.Temp_Temp_path));
+			FileOutputStream out = new FileOutputStream(new File(Utility.ROOT_TEMP_PATH));
 		     exportBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		     out.close();
 		} 
