@@ -224,8 +224,7 @@ public class EraseActivity extends ParentActivity implements View.OnClickListene
 				// Fallback when svImage has no bitmap: capture child 0 of rlPaint, which is
 				// svImage, through its drawing cache.
 				if (bmSave == null) {
-					RelativeLayout rlMainLayout = findViewById(R.id.rlpaint);
-					View rlMainView = rlMainLayout.getChildAt(0);
+					View rlMainView = rlPaint.getChildAt(0);
 					rlMainView.setDrawingCacheEnabled(true);
 					bmSave = rlMainView.getDrawingCache();
 				}
@@ -308,8 +307,7 @@ public class EraseActivity extends ParentActivity implements View.OnClickListene
 
 			bmSave = svImage.getExportBitmap();
 			if (bmSave == null) {
-				RelativeLayout rlMainLayout = findViewById(R.id.rlpaint);
-				View rlMainView = rlMainLayout.getChildAt(0);
+				View rlMainView = rlPaint.getChildAt(0);
 				rlMainView.setDrawingCacheEnabled(true);
 				bmSave = rlMainView.getDrawingCache();
 			}

@@ -254,7 +254,6 @@ public class FreeHandCropActivity extends ParentActivity {
     public Bitmap getScreenShot() {
         Bitmap bitmap = null;
         try {
-            RelativeLayout rlMainLayout = findViewById(R.id.rootRelative);
             // A transparent background leaves the cut-away areas transparent in the ARGB_8888
             // capture.
             rlMainLayout.setBackgroundColor(Color.TRANSPARENT);
